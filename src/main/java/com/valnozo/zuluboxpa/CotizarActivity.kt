@@ -50,12 +50,12 @@ class CotizarActivity : AppCompatActivity() {
 
             val request = CotizacionRequest(
                 user_id = userId,
-                tipo_envio = tipoSeleccionado,
+                tipo = tipoSeleccionado,
                 origen = origenSeleccionado,
                 destino = destinoSeleccionado,
-                peso_libras = pesoText.toDouble(),
-                categoria_valor = valorText.toDouble(),
-                descripcion_mercancia = etDesc.text.toString()
+                peso = pesoText.toDouble(),
+                valor = valorText.toDouble(),
+                descripcion = etDesc.text.toString()
             )
 
             RetrofitClient.apiService.enviarCotizacion(request).enqueue(object : Callback<StandardResponse> {

@@ -1,0 +1,6 @@
+package com.valnozo.zuluboxpa
+
+data class LoginRequest(
+    val email: String,
+    val password: String
+)

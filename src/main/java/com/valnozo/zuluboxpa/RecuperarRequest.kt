@@ -1,0 +1,5 @@
+package com.valnozo.zuluboxpa
+
+data class RecuperarRequest(
+    val email: String
+)
