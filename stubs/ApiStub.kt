@@ -25,7 +25,7 @@ object ApiStub {
         server.createContext("/") { exchange ->
             val body = gson.fromJson(exchange.requestBody.reader().readText(), JsonObject::class.java) ?: JsonObject()
             val userId = exchange.requestURI.query?.substringAfter("user_id=")
-            val reply = gson.toJson(synchronized(this) { answer(exchange.requestURI.path.removePrefix("/"), body, userId) }).toByteArray()
+            val reply = synchronized(this) { gson.toJson(answer(exchange.requestURI.path.removePrefix("/"), body, userId)) }.toByteArray()
             exchange.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
             exchange.sendResponseHeaders(200, reply.size.toLong())
             exchange.responseBody.use { it.write(reply) }
