@@ -35,8 +35,9 @@ class CotizarActivity : AppCompatActivity() {
 
             val pesoText = etPeso.text.toString().trim()
             val valorText = etValor.text.toString().trim()
-            // Both fields are checked after trimming, so input of only spaces counts as empty.
-            if (pesoText.isEmpty() || valorText.isEmpty()) {
+            // Both fields are checked after trimming, so input of only spaces, or that is no
+            // number, counts as empty.
+            if (pesoText.toDoubleOrNull() == null || valorText.toDoubleOrNull() == null) {
                 Toast.makeText(this, "Completa peso y valor", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }

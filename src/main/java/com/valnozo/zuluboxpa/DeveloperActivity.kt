@@ -1,10 +1,12 @@
 package com.valnozo.zuluboxpa
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.widget.Button
+import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 class DeveloperActivity : AppCompatActivity() {
@@ -20,7 +22,11 @@ class DeveloperActivity : AppCompatActivity() {
             // ACTION_SENDTO with a mailto URI limits the choice to email apps and prefills the
             // recipient.
             val intent = Intent(Intent.ACTION_SENDTO).apply { data = Uri.parse("mailto:contact@developer.example") }
-            startActivity(intent)
+            try {
+                startActivity(intent)
+            } catch (e: ActivityNotFoundException) {
+                Toast.makeText(this, "No hay una app de correo instalada", Toast.LENGTH_SHORT).show()
+            }
         }
     }
 }

@@ -189,6 +189,10 @@ class AppTest {
         activity.type(R.id.etValor, "40")
         activity.click(R.id.btnCalcular)
         assertEquals("Completa peso y valor", toast)
+        ShadowToast.reset()
+        activity.type(R.id.etPeso, ".")
+        activity.click(R.id.btnCalcular)
+        assertEquals("Completa peso y valor", toast)
 
         activity.findViewById<Spinner>(R.id.spTipo).setSelection(1)
         activity.type(R.id.etPeso, "2.5")
@@ -233,6 +237,9 @@ class AppTest {
         activity.click(R.id.btnEmailProtech)
         val mail = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_SENDTO to "mailto:contact@developer.example", mail.action to mail.dataString)
+        shadowOf(activity.application).checkActivities(true)
+        activity.click(R.id.btnEmailProtech)
+        assertEquals("No hay una app de correo instalada", toast)
         activity.click(R.id.btnVolverDeveloper)
         assertTrue(activity.isFinishing)
     }
